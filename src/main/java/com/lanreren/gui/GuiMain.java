@@ -186,11 +186,10 @@ public final class GuiMain {
 		}
 		@Nullable
 		File lSettingPath = null;
-		// This match is case-sensitive, unlike the launch check on ".cover".
 		final @Nullable File[] lFiles = lParent.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(final File pFolder, final String pName) {
-				return pName.endsWith(".cover"); //$NON-NLS-1$
+				return pName.toLowerCase(Locale.ROOT).endsWith(".cover"); //$NON-NLS-1$
 			}
 		});
 		// A null listing, from an unreadable folder or one that is not a directory, counts as zero
