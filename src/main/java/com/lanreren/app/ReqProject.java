@@ -11,15 +11,10 @@ import java.util.Set;
 
 import org.jspecify.annotations.NullMarked;
 import org.jspecify.annotations.Nullable;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /** Project: its documents, saved one path a line in a .cover file. */
 @NullMarked
 public final class ReqProject {
-	/** Static logger. */
-	private static final Logger staticLOGGER = LoggerFactory.getLogger(ReqProject.class);
-
 	/** Documents. */
 	private final Set<ReqFileSerial> files = new LinkedHashSet<>();
 
@@ -37,7 +32,6 @@ public final class ReqProject {
 		for (final String lLine : Files.readAllLines(file.toPath())) {
 			files.add(ReqFileSerial.factory(new File(lLine), this));
 		}
-		staticLOGGER.debug("Loaded {}: {}", file, files);
 		return this;
 	}
 
@@ -60,6 +54,5 @@ public final class ReqProject {
 	public void saveAs(final File pFile) throws IOException {
 		file = pFile;
 		Files.write(pFile.toPath(), files.stream().map(ReqFileSerial::toString).toList());
-		staticLOGGER.debug("Saved {}: {}", pFile, files);
 	}
 }

@@ -139,10 +139,10 @@ public final class GuiMain {
 				LicenseManager.instance().onExit();
 			} else if (command.hasOption("edit")) {//$NON-NLS-1$
 				new WizardCover(ReqProject.create().load(command.getOptionValue("edit"))); //$NON-NLS-1$
-			} else if (pArgs.length == 1 && new File(pArgs[0]).exists() //
-					&& pArgs[0].toLowerCase(Locale.ROOT).endsWith(".cover")) { //$NON-NLS-1$
+			} else if (command.getArgs().length == 1 && new File(command.getArgs()[0]).exists() //
+					&& command.getArgs()[0].toLowerCase(Locale.ROOT).endsWith(".cover")) { //$NON-NLS-1$
 				DialogAskEmail.askEmail();
-				new WizardCover(ReqProject.create().load(pArgs[0]));
+				new WizardCover(ReqProject.create().load(command.getArgs()[0]));
 			} else {
 				DialogAskEmail.askEmail();
 				new WizardCover(ReqProject.create());

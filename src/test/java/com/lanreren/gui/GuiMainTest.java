@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.lanreren.app.ApplicationStartup;
 import com.lanreren.app.ReqProject;
 import com.lanreren.app.error.UserDisplay;
+import com.lanreren.app.license.LicenseManager;
 import com.lanreren.app.serial.ReqFileSerial;
 import com.lanreren.wizard.gui.WizardCover;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Frame;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.file.*;
@@ -73,7 +75,9 @@ class GuiMainTest {
 		Files.write(lFile, List.of(dir + "/a", dir + "/b"));
 		final ReqProject lProject = ReqProject.create().load(lFile.toString());
 		assertFalse(lProject.files().add(ReqFileSerial.factory(dir.resolve("./a").toFile(), lProject)));
-		final WizardCover lEditor = new WizardCover(lProject);
+		LicenseManager.PREFERENCES.put("email", "a@b");
+		GuiMain.main(new String[] { lFile.toString(), "-nostat" });
+		final WizardCover lEditor = (WizardCover) Frame.getFrames()[0];
 		final JList<?> lList = (JList<?>) ((JScrollPane) lEditor.getContentPane().getComponent(0)).getViewport().getView();
 		final JPanel lButtons = (JPanel) lEditor.getContentPane().getComponent(1);
 		assertEquals(2, lList.getModel().getSize());
