@@ -120,7 +120,7 @@ public final class GuiMain {
 			for (final Option option : command.getOptions()) {
 				if (option.hasArg()) {
 					staticLOGGER.info("Command line option: {} {}={}", //$NON-NLS-1$
-							new Object[] { option.getOpt(), option.getType(), option.getValue() });
+							option.getOpt(), option.getType(), option.getValue());
 				} else {
 					staticLOGGER.info("Command line option: {}", option.getOpt()); //$NON-NLS-1$
 				}
