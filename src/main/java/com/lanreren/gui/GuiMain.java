@@ -198,12 +198,11 @@ public final class GuiMain {
 		switch (lFiles == null ? 0 : lFiles.length) {
 			case 1:
 				Objects.requireNonNull(lFiles);
-				lSettingPath = lFiles.clone()[0];
+				lSettingPath = lFiles[0];
 				break;
 			default:
 				// Project file not unique
-				final String projectName = "new project.cover";
-				lSettingPath = new File(lParent, projectName);
+				lSettingPath = new File(lParent, "new project.cover"); //$NON-NLS-1$
 				break;
 		}
 		if (lSettingPath != null && lSettingPath.exists()) {
