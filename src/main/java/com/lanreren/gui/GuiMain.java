@@ -152,7 +152,7 @@ public final class GuiMain {
 			final StringWriter help = new StringWriter();
 			// The help text is rendered into a string at width 60 so it can be shown in the error
 			// dialog with the parse message.
-			new HelpFormatter().printHelp(new PrintWriter(help), 60, "projectfile.cover", "", options, 1, 1, "", true); //$NON-NLS-1$ //$NON-NLS-2$
+			new HelpFormatter().printHelp(new PrintWriter(help), 60, "projectfile.cover", "", options, HelpFormatter.DEFAULT_LEFT_PAD, 1, "", true); //$NON-NLS-1$ //$NON-NLS-2$
 			UserDisplay.error(e.getMessage() + "\n" + help);
 		} catch (final Exception e) {
 			staticLOGGER.error("Starting failed.", e);
