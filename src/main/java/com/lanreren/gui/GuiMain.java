@@ -134,15 +134,16 @@ public final class GuiMain {
 				return;
 			}
 			// Process options and launch project
+			final String[] lArgs = command.getArgs();
 			if (command.hasOption("add")) { //$NON-NLS-1$
 				commandAdd(command.getOptionValue("add")); //$NON-NLS-1$
 				LicenseManager.instance().onExit();
 			} else if (command.hasOption("edit")) {//$NON-NLS-1$
 				new WizardCover(ReqProject.create().load(command.getOptionValue("edit"))); //$NON-NLS-1$
-			} else if (command.getArgs().length == 1 && new File(command.getArgs()[0]).exists() //
-					&& command.getArgs()[0].toLowerCase(Locale.ROOT).endsWith(".cover")) { //$NON-NLS-1$
+			} else if (lArgs.length == 1 && new File(lArgs[0]).exists() //
+					&& lArgs[0].toLowerCase(Locale.ROOT).endsWith(".cover")) { //$NON-NLS-1$
 				DialogAskEmail.askEmail();
-				new WizardCover(ReqProject.create().load(command.getArgs()[0]));
+				new WizardCover(ReqProject.create().load(lArgs[0]));
 			} else {
 				DialogAskEmail.askEmail();
 				new WizardCover(ReqProject.create());
