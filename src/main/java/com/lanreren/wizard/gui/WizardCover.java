@@ -52,8 +52,8 @@ public final class WizardCover extends JFrame implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent pEvent) {
 		try {
-			final JFileChooser lChooser = new JFileChooser();
 			if ("add".equals(pEvent.getActionCommand())) {
+				final JFileChooser lChooser = new JFileChooser();
 				lChooser.setMultiSelectionEnabled(true);
 				if (lChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 					for (final File lFile : lChooser.getSelectedFiles()) {
@@ -66,8 +66,11 @@ public final class WizardCover extends JFrame implements ActionListener {
 				project.files().removeAll(list.getSelectedValuesList());
 			} else if (project.file() != null) {
 				project.save();
-			} else if (lChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-				project.saveAs(lChooser.getSelectedFile());
+			} else {
+				final JFileChooser lChooser = new JFileChooser();
+				if (lChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+					project.saveAs(lChooser.getSelectedFile());
+				}
 			}
 		} catch (final Exception e) {
 			UserDisplay.error(e);
